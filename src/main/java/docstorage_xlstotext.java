@@ -102,10 +102,10 @@ public class docstorage_xlstotext implements HSSFListener
         POIFSFileSystem fs = new POIFSFileSystem(FileIn);
         InputStream workbook = fs.createDocumentInputStream("Workbook");
 
-        HSSFRequest rec = new HSSFRequest();
-        rec.addListenerForAllRecords(new docstorage_xlstotext (output));
+        HSSFRequest request = new HSSFRequest();
+        request.addListenerForAllRecords(new docstorage_xlstotext (output));
         HSSFEventFactory factory = new HSSFEventFactory();
-        factory.processEvents(rec, workbook);
+        factory.processEvents(request, workbook);
 
 	FileIn.close();
 	workbook.close();

@@ -15,9 +15,8 @@ public class docstorage_ppttotext
             System.exit(1);
         }
         OutputStreamWriter output = new OutputStreamWriter(System.out, "UTF-8");
-        PowerPointExtractor slides = new PowerPointExtractor( argv[0] );
-        String PPTtext = slides.getText();
-	output.write(PPTtext);
+        PowerPointExtractor extractor = new PowerPointExtractor( argv[0] );
+	output.write(extractor.getText());
         output.close();
     }
 }
